@@ -557,7 +557,7 @@ public class JGoogle {
             // 検索実行
             writer.print( resource.getString( "searching" ) );
             writer.flush();
-            bean.doSearch(0);
+            bean.doSearch(1);
         }
         catch( GoogleSearchFault e ) {
             System.err.println( "search failed." );
@@ -589,15 +589,15 @@ public class JGoogle {
 
             writer.println("");
             writer.print( resource.getString( "title" ) + " " );
-            String title = perl5.substitute("s!</*.*>!!g", el[page - 1].getTitle() );
+            String title = perl5.substitute("s!</*.*?>!!g", el[page - 1].getTitle() );
             writer.println( title );
 
             writer.print( resource.getString( "snippet" ) + " " );
-            String snippet = perl5.substitute("s!</*.*>!!g", el[page - 1].getSnippet() );
+            String snippet = perl5.substitute("s!</*.*?>!!g", el[page - 1].getSnippet() );
             writer.println( snippet );
 
             writer.print( resource.getString( "summary" ) + " " );
-            String summary = perl5.substitute("s!</*.*>!!g", el[page - 1].getSummary() );
+            String summary = perl5.substitute("s!</*.*?>!!g", el[page - 1].getSummary() );
             writer.println( summary );
             writer.print( resource.getString( "url" ) + " " );
             writer.println( el[page - 1].getURL() );
@@ -812,9 +812,8 @@ public class JGoogle {
 
         byte[]  cache   = null;
 
-        // "UTF8" lowercases to "utf8", which is not a table key. So a page saved without a charset
-        // declaration is decoded as LATIN1.
-        String  charset = "UTF8";
+        // A page that declares no charset is taken as UTF-8, which lowercases to a table key.
+        String  charset = "UTF-8";
 
         HTMLEditorKit.Parser        parser   = null;
         HTMLEditorKit.ParserCallback callback = null;

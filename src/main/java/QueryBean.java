@@ -80,6 +80,7 @@ public class QueryBean {
 
         // 共通の設定。
         getSearch().setKey( (String) hash.get( LICENSE_KEY ) );
+        search.setSafeSearch( isSafeSearch() );
     }
 
     /**
@@ -371,7 +372,7 @@ public class QueryBean {
         // the caller set.
         if( getLanguage().equals("ja") ) {
             if( isJapanese() ) {
-                getSearch().setLanguageRestricts( "ja" );
+                getSearch().setLanguageRestricts( "lang_ja" );
             }
             else {
                 getSearch().setLanguageRestricts( "" );
@@ -379,7 +380,7 @@ public class QueryBean {
         }
         else {
             if( isEnglish() ) {
-                getSearch().setLanguageRestricts( "en" );
+                getSearch().setLanguageRestricts( "lang_en" );
             }
             else {
                 getSearch().setLanguageRestricts( "" );
@@ -408,7 +409,7 @@ public class QueryBean {
 
         if( getLanguage().equals("ja") ) {
             if( isJapanese() ) {
-                getSearch().setLanguageRestricts( "ja" );
+                getSearch().setLanguageRestricts( "lang_ja" );
             }
             else {
                 getSearch().setLanguageRestricts( "" );
@@ -416,7 +417,7 @@ public class QueryBean {
         }
         else {
             if( isEnglish() ) {
-                getSearch().setLanguageRestricts( "en" );
+                getSearch().setLanguageRestricts( "lang_en" );
             }
             else {
                 getSearch().setLanguageRestricts( "" );
