@@ -196,6 +196,7 @@ public class JGConf {
 
 		DocumentBuilder builder = factory
 				.newDocumentBuilder();
+		builder.setErrorHandler(new SimpleErrorHandler());
 
 		return builder.parse(url.toExternalForm());
 	}
