@@ -46,7 +46,7 @@ public class UXMLGen implements IDOMVisitor {
 	 * Casts the node by its type so that the visitor's own overload is called, goes into the
 	 * children when enter returns true, then leaves the node.
 	 */
-	public static void walk(Node node, IDOMVisitor visitor)
+	private static void walk(Node node, IDOMVisitor visitor)
 			throws DOMVisitorException {
 		if (enter(node, visitor)) {
 			for (Node child = node.getFirstChild(); child != null; child = child
