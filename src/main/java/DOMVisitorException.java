@@ -2,7 +2,4 @@
  * The checked exception that an IDOMVisitor throws to stop a walk.
  */
 public class DOMVisitorException extends Exception {
-	public DOMVisitorException(String message) {
-		super(message);
-	}
 }

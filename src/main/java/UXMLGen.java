@@ -23,7 +23,7 @@ public class UXMLGen implements IDOMVisitor {
 
 	private String encoding;
 
-	public UXMLGen(String encoding) {
+	private UXMLGen(String encoding) {
 		this.encoding = encoding;
 	}
 
