@@ -1,4 +1,5 @@
 import com.google.soap.search.GoogleSearchFault;
+import com.google.soap.search.GoogleSearchResult;
 import com.google.soap.search.GoogleSearchResultElement;
 
 import java.io.BufferedReader;
@@ -700,6 +701,7 @@ public class JGoogle {
                                         // にする。
                                         //
 
+                                        GoogleSearchResult shown = bean.getResult();
                                         try {
                                             // For example, a start of 1 requests offset 11, which
                                             // QueryBean turns into the zero-based start 10.
@@ -708,6 +710,16 @@ public class JGoogle {
                                         catch( GoogleSearchFault e ) {
                                             System.err.println( "doSearch(): I/O error occured." );
                                             break;
+                                        }
+
+                                        // The estimate can exceed the results there are. An empty
+                                        // batch leaves the shown one in place.
+                                        if ( bean.getElementsLength() == 0 ) {
+                                            bean.setResult( shown );
+                                            bean.setElements( el );
+                                            bean.setElementsLength( el.length );
+                                            showConfirmMessage( page );
+                                            continue;
                                         }
 
                                         el   = bean.getElements();

@@ -398,7 +398,7 @@ public class QueryBean {
         setHitCount( getResult().getEstimatedTotalResultsCount() );
 
         // JGoogle's paging uses this count to detect the last result of a batch.
-        setElementsLength( getElements().length );
+        setElementsLength( getElements() == null ? 0 : getElements().length );
 
     }
 

@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -19,6 +20,10 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 
+import com.google.soap.search.GoogleSearch;
+import com.google.soap.search.GoogleSearchFault;
+import com.google.soap.search.GoogleSearchResult;
+
 /**
  * The console's jobs, run as its main joins it, on the shipped settings and the stand-in's pages.
  */
@@ -26,6 +31,12 @@ public class JGoogleTest {
 
     // types the input at the console under the given UI language and returns what it printed
     private static String run( String language, String input ) throws Exception {
+        return run( language, input, null );
+    }
+
+    // as above, with the console's search client replaced when one is given
+    private static String run( String language, String input, GoogleSearch search )
+            throws Exception {
         InputStream in = System.in;
         PrintStream out = System.out;
         String userLanguage = System.getProperty( "user.language" );
@@ -35,6 +46,11 @@ public class JGoogleTest {
             System.setOut( new PrintStream( printed, true, "UTF-8" ) );
             System.setProperty( "user.language", language );
             JGoogle console = new JGoogle();
+            if ( search != null ) {
+                Field bean = JGoogle.class.getDeclaredField( "bean" );
+                bean.setAccessible( true );
+                ( (QueryBean) bean.get( console ) ).setSearch( search );
+            }
             console.init();
             console.readCommand();
         }
@@ -50,18 +66,38 @@ public class JGoogleTest {
         return new File( System.getProperty( "google.pages" ), name ).toURI().toString();
     }
 
+    // the shown result numbers, in order
+    private static List<String> positions( String printed, int hits ) {
+        List<String> positions = new ArrayList<String>();
+        Matcher m = Pattern.compile( "Result (\\d+) / about " + hits + " hits" ).matcher( printed );
+        while ( m.find() ) {
+            positions.add( m.group( 1 ) );
+        }
+        return positions;
+    }
+
     @Test
     public void searchShowsResultsAndPagesThroughBatches() throws Exception {
         String printed = run( "en", "java\n" + "n\n".repeat( 10 ) + "p\nq\n" );
 
         assertTrue( printed, printed.contains( "Title: Java basics\n" ) );
-        List<String> positions = new ArrayList<String>();
-        Matcher m = Pattern.compile( "Result (\\d+) / about 12 hits" ).matcher( printed );
-        while ( m.find() ) {
-            positions.add( m.group( 1 ) );
-        }
         assertEquals( List.of( "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "10" ),
-                positions );
+                positions( printed, 12 ) );
+    }
+
+    @Test
+    public void nextKeepsTheLastResultWhenTheEstimateIsTooHigh() throws Exception {
+        GoogleSearch overestimating = new GoogleSearch() {
+            public GoogleSearchResult doSearch() throws GoogleSearchFault {
+                GoogleSearchResult result = super.doSearch();
+                result.setEstimatedTotalResultsCount( 30 );
+                return result;
+            }
+        };
+        String printed = run( "en", "java\n" + "n\n".repeat( 12 ) + "p\nq\n", overestimating );
+
+        assertEquals( List.of( "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "11" ),
+                positions( printed, 30 ) );
     }
 
     @Test
