@@ -54,6 +54,10 @@ public class JGConf {
 		// The stored settings fill the table before the arguments are applied, so any setting not
 		// given on the command line keeps its current value when saved.
 		document = conf.loadConfiguration(table);
+		// loadConfiguration has already reported why the settings could not be read.
+		if (document == null) {
+			System.exit(1);
+		}
 		conf.verifyArguments(args, table);
 
 		// The file is read from the classpath but written under the ConfigPath system property.
