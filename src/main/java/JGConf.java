@@ -207,13 +207,12 @@ public class JGConf {
 
 	// stores the text of each element in the table, keyed by the element name
 	public void getNode(Node node, Hashtable table) {
-		// 3 is Node.TEXT_NODE and 1 is Node.ELEMENT_NODE. Text starting with a newline is taken as
-		// indentation. The value goes to the last element name entered, so a repeated name keeps
-		// the later value.
-		if (node.getNodeType() == 3) {
+		// Text starting with a newline is taken as indentation. The value goes to the last element
+		// name entered, so a repeated name keeps the later value.
+		if (node.getNodeType() == Node.TEXT_NODE) {
 			if (!node.getNodeValue().startsWith("\n"))
 				table.put(this.hashKey, node.getNodeValue());
-		} else if (node.getNodeType() == 1) {
+		} else if (node.getNodeType() == Node.ELEMENT_NODE) {
 			this.hashKey = node.getNodeName();
 			for (Node child = node.getFirstChild(); child != null; child = child
 					.getNextSibling())
