@@ -50,7 +50,7 @@ public class JGConf {
 		Hashtable table = new Hashtable();
 
 		JGConf conf = new JGConf();
-		String configPath = System.getProperty("ConfigPath");
+		String configPath = System.getProperty(CONFPATH);
 		// The stored settings fill the table before the arguments are applied, so any setting not
 		// given on the command line keeps its current value when saved.
 		document = conf.loadConfiguration(table);
@@ -78,16 +78,16 @@ public class JGConf {
 			arg = args[i];
 			// every key must be followed by a value
 			if (arg.startsWith("-")
-					&& (i + 1 >= args.length || args[(i + 1)].startsWith("-"))) {
+					&& (i + 1 >= args.length || args[i + 1].startsWith("-"))) {
 				System.out.println("キーの次には値を入力してください");
 				System.exit(1);
 			}
 			if (arg.equals(ARG_PROXY)) {
-				String proxy = args[(i + 1)];
+				String proxy = args[i + 1];
 				// Only useproxy changes, and host and port stay as stored. i is not advanced, so
 				// "no" is then read as a bare word and ignored.
-				if (proxy.equals("no")) {
-					table.put("useproxy", "no");
+				if (proxy.equals(NO)) {
+					table.put(USEPROXY, NO);
 				} else {
 					if (!checkIPAddress(proxy)) {
 						System.out
@@ -99,32 +99,32 @@ public class JGConf {
 						System.exit(1);
 					}
 					int colon = proxy.indexOf(":");
-					table.put("useproxy", "yes");
-					table.put("host", proxy.substring(0, colon));
-					table.put("port",
+					table.put(USEPROXY, YES);
+					table.put(HOST, proxy.substring(0, colon));
+					table.put(PORT,
 							proxy.substring(colon + 1, proxy.length()));
 					i++;
 				}
 			} else if (arg.equals(ARG_USER)) {
-				table.put("account", args[(i + 1)]);
+				table.put(ACCOUNT, args[i + 1]);
 				i++;
 			} else if (arg.equals(ARG_PWD)) {
-				table.put("password", args[(i + 1)]);
+				table.put(PASSWORD, args[i + 1]);
 				i++;
 			} else if (arg.equals(ARG_SAFE)) {
-				String safe = args[(i + 1)];
-				if ((safe.equals("yes")) || (safe.equals("no"))) {
-					table.put("safesearch", safe);
+				String safe = args[i + 1];
+				if (safe.equals(YES) || safe.equals(NO)) {
+					table.put(SAFESEARCH, safe);
 				} else {
 					// Any value other than yes or no turns safe search on.
-					table.put("safesearch", "yes");
+					table.put(SAFESEARCH, YES);
 				}
 				i++;
 			} else if (arg.equals(ARG_KEY)) {
 				table.put("licensekey", args[(i + 1)]);
 				i++;
 			} else if (arg.equals(ARG_BR)) {
-				table.put("browser", args[(i + 1)]);
+				table.put(BROWSER, args[i + 1]);
 				i++;
 			}
 		}
@@ -171,8 +171,7 @@ public class JGConf {
 	public Document loadConfiguration(Hashtable table) {
 		Document document = null;
 		try {
-			Class configClass = JGConf.class;
-			document = buildWellFormedDocument(configClass
+			document = buildWellFormedDocument(JGConf.class
 					.getResource(CONFFILE));
 
 			getNode(document.getDocumentElement(), table);
@@ -226,35 +225,35 @@ public class JGConf {
 	 */
 	public void updateConfiguration(Hashtable table,
 			Document document, String path) {
-		if (!document.getElementById("host").getFirstChild()
+		if (!document.getElementById(HOST).getFirstChild()
 				.getNodeValue()
-				.equals((String) table.get(HOST)))
-			document.getElementById("host").getFirstChild()
+				.equals(table.get(HOST)))
+			document.getElementById(HOST).getFirstChild()
 					.setNodeValue((String) table.get(HOST));
-		if (!document.getElementById("port").getFirstChild()
+		if (!document.getElementById(PORT).getFirstChild()
 				.getNodeValue()
-				.equals((String) table.get(PORT)))
-			document.getElementById("port").getFirstChild()
+				.equals(table.get(PORT)))
+			document.getElementById(PORT).getFirstChild()
 					.setNodeValue((String) table.get(PORT));
-		if (!document.getElementById("account").getFirstChild()
+		if (!document.getElementById(ACCOUNT).getFirstChild()
 				.getNodeValue()
-				.equals((String) table.get(ACCOUNT)))
-			document.getElementById("account").getFirstChild()
+				.equals(table.get(ACCOUNT)))
+			document.getElementById(ACCOUNT).getFirstChild()
 					.setNodeValue((String) table.get(ACCOUNT));
-		if (!document.getElementById("password").getFirstChild()
+		if (!document.getElementById(PASSWORD).getFirstChild()
 				.getNodeValue()
-				.equals((String) table.get(PASSWORD)))
-			document.getElementById("password").getFirstChild()
+				.equals(table.get(PASSWORD)))
+			document.getElementById(PASSWORD).getFirstChild()
 					.setNodeValue((String) table.get(PASSWORD));
-		if (!document.getElementById("useproxy").getFirstChild()
+		if (!document.getElementById(USEPROXY).getFirstChild()
 				.getNodeValue()
-				.equals((String) table.get(USEPROXY)))
-			document.getElementById("useproxy").getFirstChild()
+				.equals(table.get(USEPROXY)))
+			document.getElementById(USEPROXY).getFirstChild()
 					.setNodeValue((String) table.get(USEPROXY));
-		if (!document.getElementById("safesearch").getFirstChild()
+		if (!document.getElementById(SAFESEARCH).getFirstChild()
 				.getNodeValue()
-				.equals((String) table.get(SAFESEARCH)))
-			document.getElementById("safesearch").getFirstChild()
+				.equals(table.get(SAFESEARCH)))
+			document.getElementById(SAFESEARCH).getFirstChild()
 					.setNodeValue((String) table.get(SAFESEARCH));
 
 		if (!document.getElementById("licensekey").getFirstChild()
@@ -263,36 +262,36 @@ public class JGConf {
 			document.getElementById("licensekey").getFirstChild()
 					.setNodeValue((String) table.get(LICENSE_KEY));
 
-		if (!document.getElementById("browser").getFirstChild()
+		if (!document.getElementById(BROWSER).getFirstChild()
 				.getNodeValue()
-				.equals((String) table.get(BROWSER)))
-			document.getElementById("browser").getFirstChild()
+				.equals(table.get(BROWSER)))
+			document.getElementById(BROWSER).getFirstChild()
 					.setNodeValue((String) table.get(BROWSER));
 
 		System.out.println(new StringBuffer()
 				.append("プロキシーアドレス = ")
-				.append(document.getElementById("host").getFirstChild()
+				.append(document.getElementById(HOST).getFirstChild()
 						.getNodeValue()).toString());
 		System.out.println(new StringBuffer()
 				.append("プロキシーポート = ")
-				.append(document.getElementById("port").getFirstChild()
+				.append(document.getElementById(PORT).getFirstChild()
 						.getNodeValue()).toString());
 		System.out.println(new StringBuffer()
 				.append("ユーザアカウント = ")
-				.append(document.getElementById("account").getFirstChild()
+				.append(document.getElementById(ACCOUNT).getFirstChild()
 						.getNodeValue()).toString());
 		System.out.println(new StringBuffer()
 				.append("パスワード = ")
-				.append(document.getElementById("password").getFirstChild()
+				.append(document.getElementById(PASSWORD).getFirstChild()
 						.getNodeValue()).toString());
 		System.out.println(new StringBuffer()
 				.append("プロキシー使用 = ")
-				.append(document.getElementById("useproxy").getFirstChild()
+				.append(document.getElementById(USEPROXY).getFirstChild()
 						.getNodeValue()).toString());
 
 		System.out.println(new StringBuffer()
 				.append("セーフサーチ使用 = ")
-				.append(document.getElementById("safesearch")
+				.append(document.getElementById(SAFESEARCH)
 						.getFirstChild().getNodeValue()).toString());
 
 		System.out.println(new StringBuffer()
