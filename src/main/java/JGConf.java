@@ -61,8 +61,7 @@ public class JGConf {
 		conf.verifyArguments(args, table);
 
 		// The file is read from the classpath but written under the ConfigPath system property.
-		configFilePath = new StringBuffer().append(configPath).append("/").append(CONFFILE)
-				.toString();
+		configFilePath = configPath + "/" + CONFFILE;
 
 		conf.updateConfiguration(table, document, configFilePath);
 	}
@@ -268,41 +267,33 @@ public class JGConf {
 			document.getElementById(BROWSER).getFirstChild()
 					.setNodeValue((String) table.get(BROWSER));
 
-		System.out.println(new StringBuffer()
-				.append("プロキシーアドレス = ")
-				.append(document.getElementById(HOST).getFirstChild()
-						.getNodeValue()).toString());
-		System.out.println(new StringBuffer()
-				.append("プロキシーポート = ")
-				.append(document.getElementById(PORT).getFirstChild()
-						.getNodeValue()).toString());
-		System.out.println(new StringBuffer()
-				.append("ユーザアカウント = ")
-				.append(document.getElementById(ACCOUNT).getFirstChild()
-						.getNodeValue()).toString());
-		System.out.println(new StringBuffer()
-				.append("パスワード = ")
-				.append(document.getElementById(PASSWORD).getFirstChild()
-						.getNodeValue()).toString());
-		System.out.println(new StringBuffer()
-				.append("プロキシー使用 = ")
-				.append(document.getElementById(USEPROXY).getFirstChild()
-						.getNodeValue()).toString());
+		System.out.println("プロキシーアドレス = "
+				+ document.getElementById(HOST).getFirstChild()
+						.getNodeValue());
+		System.out.println("プロキシーポート = "
+				+ document.getElementById(PORT).getFirstChild()
+						.getNodeValue());
+		System.out.println("ユーザアカウント = "
+				+ document.getElementById(ACCOUNT).getFirstChild()
+						.getNodeValue());
+		System.out.println("パスワード = "
+				+ document.getElementById(PASSWORD).getFirstChild()
+						.getNodeValue());
+		System.out.println("プロキシー使用 = "
+				+ document.getElementById(USEPROXY).getFirstChild()
+						.getNodeValue());
 
-		System.out.println(new StringBuffer()
-				.append("セーフサーチ使用 = ")
-				.append(document.getElementById(SAFESEARCH)
-						.getFirstChild().getNodeValue()).toString());
+		System.out.println("セーフサーチ使用 = "
+				+ document.getElementById(SAFESEARCH).getFirstChild()
+						.getNodeValue());
 
-		System.out.println(new StringBuffer()
-				.append("ライセンスキー = ")
-				.append(document.getElementById(LICENSE_KEY)
-						.getFirstChild().getNodeValue()).toString());
+		System.out.println("ライセンスキー = "
+				+ document.getElementById(LICENSE_KEY).getFirstChild()
+						.getNodeValue());
 
-		System.out.println(new StringBuffer()
-				.append("ブラウザー = ")
-				.append(document.getElementById(BROWSER)
-						.getFirstChild().getNodeValue()).toString());
+		System.out.println("ブラウザー = "
+				+ document.getElementById(BROWSER).getFirstChild()
+						.getNodeValue());
 		// The whole document is written back as UTF-8, and a write failure exits with status 1.
 		try {
 			UFile.createFile(path,
