@@ -196,8 +196,8 @@ public class JGoogle {
         // Keys are lowercase charset names as they appear in an HTML charset declaration, and
         // values are Java encoding names. Lookups lowercase the name first, so any new key must be
         // lowercase too.
-        encodeTable.put(  "utf-8",     "UTF8"    );
-        encodeTable.put(  "iso-8859-1","ISO8859_1" );
+        encodeTable.put(  "utf-8",     UTF8    );
+        encodeTable.put(  "iso-8859-1",LATIN1 );
         encodeTable.put(  "euc-jp",    "EUC_JP"    );
         encodeTable.put(  "iso-2022-jp", "ISO2022JP" );
         encodeTable.put(  "shift_jis",    "MS932"  );
@@ -872,15 +872,15 @@ public class JGoogle {
                     BufferedReader in = null;
 
                     // 見つかった文字コードを Java の文字コードへ変換
-                    String tmp = (String)encodeTable.get( charset.toLowerCase() );
+                    String encoding = (String)encodeTable.get( charset.toLowerCase() );
 
                     // A charset missing from the table falls back to the platform default
                     // decoding.
-                    if( tmp == null ) {
+                    if( encoding == null ) {
                         in = new BufferedReader( new InputStreamReader( new ByteArrayInputStream( cache ) ) );
                     }
                     else {
-                        in = new BufferedReader( new InputStreamReader( new ByteArrayInputStream( cache ), tmp ) );
+                        in = new BufferedReader( new InputStreamReader( new ByteArrayInputStream( cache ), encoding ) );
                     }
 
                     // The true flag makes the parser ignore the declaration this time, so it does
@@ -902,14 +902,12 @@ public class JGoogle {
 
         if( bean.isSaveResult() && cache != null && cache.length != 0 ) {
 
-            String dummy1 = str;
-
             // Each of . / & % ? becomes "_" in the file name. For example, "a.b/c?d" is saved as
             // "a_b_c_d.html".
-            String dummy2= perl5.substitute( "s![\\./&%?]!_!g", dummy1 ) + ".html"; 
+            String fileName = perl5.substitute( "s![\\./&%?]!_!g", str ) + ".html";
 
             try {
-                fileWriter = new BufferedWriter( new OutputStreamWriter( new FileOutputStream( dummy2 ) ) );
+                fileWriter = new BufferedWriter( new OutputStreamWriter( new FileOutputStream( fileName ) ) );
 
                 String enc = (String)encodeTable.get( charset.toLowerCase() );
 
