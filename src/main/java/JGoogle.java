@@ -306,7 +306,7 @@ public class JGoogle {
 
         // The first token is lowercased before the command checks. If it is not a command, it goes
         // into the query in that lowercased form.
-        String cmd = ((String)(it.next())).toLowerCase();
+        String cmd = ((String) it.next()).toLowerCase();
 
         if (cmd.equals( SHOW) ) {
             showStatus();
@@ -351,7 +351,7 @@ public class JGoogle {
         String str = null;
         while( it.hasNext() ) {
 
-            str = ((String)(it.next()));
+            str = (String) it.next();
    
             if( parameter == true ) {
                 

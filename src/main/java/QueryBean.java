@@ -296,7 +296,7 @@ public class QueryBean {
         try {
             // A non-numeric port ends the process with status 1. The port is read only when the
             // proxy is used.
-            port = (Integer.valueOf(value)).intValue();
+            port = Integer.parseInt(value);
         } catch(NumberFormatException e) {
             System.out.println("number format error occured.");
             System.exit(1);
